@@ -104,10 +104,10 @@ public class TwoFactorTest {
 
     @Test
     public void lockCancelsActionsUntilRightCode() throws Exception {
-        run("join lock");
+        run("join lock", "join lock");
         String actions = "move lock: %1$s%nbreak lock: %1$s%nplace lock: %1$s%ndamage lock: %1$s%nattack lock: %1$s%n";
         String[] lines = {"cmd lock 2fa help", "move lock", "break lock", "place lock", "damage lock", "attack lock"};
-        assertEquals(sent("lock", LOGIN, LOGIN) + String.format(actions, "cancelled"), run("join lock", lines[0], lines[1], lines[2], lines[3], lines[4], lines[5]));
+        assertEquals(sent("lock", LOGIN) + String.format(actions, "cancelled"), run(lines));
         run("chat lock " + code("lock"));
         assertEquals(sent("lock", HELP) + String.format(actions, "allowed"), run(lines));
     }
