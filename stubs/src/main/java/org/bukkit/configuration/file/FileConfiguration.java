@@ -35,7 +35,7 @@ public class FileConfiguration {
         return path.substring(path.lastIndexOf('.') + 1);
     }
 
-    public Object get(String path) {
+    private Object get(String path) {
         Map<String, Object> map = section(path, false);
         return map == null ? null : map.get(last(path));
     }
