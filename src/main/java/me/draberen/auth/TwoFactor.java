@@ -3,7 +3,9 @@ package me.draberen.auth;
 import com.warrenstrange.googleauth.GoogleAuthenticator;
 import com.warrenstrange.googleauth.GoogleAuthenticatorKey;
 
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import me.draberen.auth.command.TwoFactorCommand;
@@ -24,7 +26,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class TwoFactor extends JavaPlugin implements Listener{
-    private ArrayList<UUID> authlocked;
+    private Set<UUID> authlocked;
     public String staffPerm;
     public boolean staffMode;
 
@@ -37,7 +39,7 @@ public class TwoFactor extends JavaPlugin implements Listener{
         getCommand("2fa").setExecutor(new TwoFactorCommand());
         loadConfigManager();
         getServer().getPluginManager().registerEvents(this, this);
-        authlocked = new ArrayList<UUID>();
+        authlocked = Collections.synchronizedSet(new HashSet<UUID>());
         saveDefaultConfig();
         staffMode = getConfig().getBoolean("staff-mode");
         staffPerm = getConfig().getString("staff-permission");

@@ -1,6 +1,7 @@
 package me.draberen.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,7 +105,7 @@ public class TwoFactorTest {
 
     @Test
     public void lockCancelsActionsUntilRightCode() throws Exception {
-        run("join lock", "join lock");
+        run("join lock", "join lock", "join lock", "join lock");
         String actions = "move lock: %1$s%nbreak lock: %1$s%nplace lock: %1$s%ndamage lock: %1$s%nattack lock: %1$s%n";
         String[] lines = {"cmd lock 2fa help", "move lock", "break lock", "place lock", "damage lock", "attack lock"};
         assertEquals(sent("lock", LOGIN) + String.format(actions, "cancelled"), run(lines));
@@ -131,8 +132,10 @@ public class TwoFactorTest {
     @Test
     public void setStaffmodeTurnsItOnAndOff() throws Exception {
         run("join setter 2fa.set 2fa.bypass");
-        assertEquals(sent("setter", "Staff mode has been set to true", "Staff mode has been set to false"),
-            run("cmd setter 2fa set staffmode true", "join during", "cmd setter 2fa set staffmode false"));
+        assertEquals(sent("setter", "Staff mode has been set to true"), run("cmd setter 2fa set staffmode true", "join during"));
+        assertTrue(file("config.yml").getBoolean("staff-mode"));
+        assertEquals(sent("setter", "Staff mode has been set to false"), run("cmd setter 2fa set staffmode false"));
+        assertFalse(file("config.yml").getBoolean("staff-mode"));
         run("join after");
         assertNull(key("during"));
         assertNotNull(key("after"));

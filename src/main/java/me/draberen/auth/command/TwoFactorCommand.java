@@ -67,10 +67,12 @@ public class TwoFactorCommand implements CommandExecutor {
                         if (args.length > 2 && !args[2].isEmpty()) {
                             if (args[2].equalsIgnoreCase("true")) {
                                 plugin.getConfig().set("staff-mode", true);
+                                plugin.saveConfig();
                                 plugin.staffMode = plugin.getConfig().getBoolean("staff-mode");
                                 player.sendMessage("Staff mode has been set to true");
                             } else if (args[2].equalsIgnoreCase("false")) {
                                 plugin.getConfig().set("staff-mode", false);
+                                plugin.saveConfig();
                                 plugin.staffMode = plugin.getConfig().getBoolean("staff-mode");
                                 player.sendMessage("Staff mode has been set to false");
                             } else {
@@ -148,6 +150,6 @@ public class TwoFactorCommand implements CommandExecutor {
             player.sendMessage("§7/2fa set <staffmode> <true/false>");
             player.sendMessage("§7Permission: " + Permissions.setPerm);
         }
-        return false;
+        return true;
     }
 }

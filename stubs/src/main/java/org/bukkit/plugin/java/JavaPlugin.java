@@ -64,4 +64,12 @@ public abstract class JavaPlugin {
         }
         return config;
     }
+
+    public void saveConfig() {
+        try {
+            getConfig().save(new File(dataFolder, "config.yml"));
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot write config.yml", e);
+        }
+    }
 }
