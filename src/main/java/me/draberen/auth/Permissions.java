@@ -3,7 +3,7 @@ package me.draberen.auth;
 import org.bukkit.configuration.file.FileConfiguration;
 
 public class Permissions {
-    public static TwoFactor plugin = (TwoFactor) TwoFactor.getPlugin(TwoFactor.class);
+    public static TwoFactor plugin = TwoFactor.getPlugin(TwoFactor.class);
     public static FileConfiguration perm = plugin.cfgm.getPerm();
     public static String staffPerm;
     public static String setPerm;
