@@ -158,16 +158,16 @@ public class TwoFactor extends JavaPlugin implements Listener{
 
     @EventHandler
     public void damage(EntityDamageEvent e) {
-        Entity player = e.getEntity();
-        if(authlocked.contains(player.getUniqueId())) {
+        Entity entity = e.getEntity();
+        if(authlocked.contains(entity.getUniqueId())) {
             e.setCancelled(true);
         }
     }
 
     @EventHandler
     public void attack(EntityDamageByEntityEvent e) {
-        Entity player = e.getDamager();
-        if(authlocked.contains(player.getUniqueId())) {
+        Entity damager = e.getDamager();
+        if(authlocked.contains(damager.getUniqueId())) {
             e.setCancelled(true);
         }
     }
