@@ -17,7 +17,7 @@ public class TwoFactorCommand implements CommandExecutor {
 
 
     @Override
-    public boolean onCommand(CommandSender player, Command cmd, String l, String[] args) {
+    public boolean onCommand(CommandSender player, Command cmd, String label, String[] args) {
         if(args.length <= 0) {
             player.sendMessage("§cThat command wasnt found! executing help for you");
             player.sendMessage("");
